@@ -183,9 +183,10 @@ public class ConfigUtils extends PropertyPlaceholderConfigurer {
                 Resource res = new FileSystemResource(path);
                 EncodedResource encRes = new EncodedResource(res, CONFIG_CHARSET);
                 PropertiesLoaderUtils.loadProperties(encRes);
-                // Points the placeholder configurer at the same file, so ${...} placeholders in
-                // Spring bean definitions resolve from it.
+                // Points the placeholder configurer at the same file, read in the same charset, so
+                // ${...} placeholders in Spring bean definitions resolve from it.
                 super.setLocation(res);
+                super.setFileEncoding(CONFIG_CHARSET);
 
                 return config;
             }

@@ -13,6 +13,8 @@ import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
+import redis.clients.jedis.util.SafeEncoder;
+
 /**
  * Static Redis helpers. Each call fetches the StringRedisTemplate bean and encodes keys and values
  * with SafeEncoder. Every exception is logged and swallowed, so a null result can mean a rejected

@@ -13,6 +13,8 @@ import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
+import redis.clients.jedis.util.SafeEncoder;
+
 /**
  * redis客户端工具，操作异常时记录日志并返回null。
  */

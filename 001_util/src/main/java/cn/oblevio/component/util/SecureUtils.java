@@ -2,7 +2,7 @@ package cn.oblevio.component.util;
 
 import java.security.SecureRandom;
 
-import org.apache.commons.lang.RandomStringUtils;
+import org.apache.commons.lang3.RandomStringUtils;
 
 public abstract class SecureUtils {
     
