@@ -19,7 +19,7 @@ public class ArraysUtils {
             return false;
 
         for (T t : arrs) {
-            if (t.equals(val))
+            if (t == null ? val == null : t.equals(val))
                 return true;
         }
 

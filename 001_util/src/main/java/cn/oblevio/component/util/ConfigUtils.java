@@ -164,8 +164,12 @@ public class ConfigUtils extends PropertyPlaceholderConfigurer {
             // partly filled. The getters then return null values instead of throwing.
             config = new PropertiesConfiguration();
             if (config != null) {
-                InputStream is = new FileInputStream(new File(path));
-                config.load(is, CONFIG_CHARSET);
+                // 设置文件与编码, 文件修改后FileChangedReloadingStrategy按同一编码重新加载
+                config.setFile(new File(path));
+                config.setEncoding(CONFIG_CHARSET);
+                try (InputStream is = new FileInputStream(new File(path))) {
+                    config.load(is, CONFIG_CHARSET);
+                }
                 config.setReloadingStrategy(new FileChangedReloadingStrategy());
                 config.addConfigurationListener(new ConfigurationListener() {
                     public void configurationChanged(ConfigurationEvent event) {

@@ -47,7 +47,7 @@ public class ExcelUtils {
 	public static List<Map<String,String>> imp(String fileLocation) throws InvalidFormatException, FileNotFoundException, IOException{  
 	      
 		// Only sheet 0 is read, and its row 0 must hold the headers.
-		Workbook wb = WorkbookFactory.create(new FileInputStream(fileLocation));  
+		try (InputStream in = new FileInputStream(fileLocation); Workbook wb = WorkbookFactory.create(in)) {
 	    if (wb != null){  
 	    	Sheet sh = wb.getSheetAt(0);
 	    	List<String> titles = getTitles(sh);
@@ -55,6 +55,7 @@ public class ExcelUtils {
 	    }else{  
 	        return null;  
 	    }  
+		}
 	}  
 	/** 
 	 * 传入输入流导入数据 
@@ -65,7 +66,7 @@ public class ExcelUtils {
 	 * @throws IOException 
 	 */  
 	public static List<Map<String,String>> imp(InputStream in) throws InvalidFormatException, FileNotFoundException, IOException{  
-		Workbook wb = WorkbookFactory.create(new BufferedInputStream(in));  
+		try (Workbook wb = WorkbookFactory.create(new BufferedInputStream(in))) {
 	    if (wb != null){  
 	    	Sheet sh = wb.getSheetAt(0);
 	    	List<String> titles = getTitles(sh);
@@ -73,6 +74,7 @@ public class ExcelUtils {
 	    }else{  
 	        return null;  
 	    }  
+		}
 	}  
 	/** 
 	 * 传入byte数组导入数据 
@@ -84,7 +86,7 @@ public class ExcelUtils {
 	 */  
 	public static List<Map<String,String>> imp(byte[] buf) throws InvalidFormatException, FileNotFoundException, IOException{  
 	    ByteArrayInputStream bis = new ByteArrayInputStream(buf);  
-	    Workbook wb = WorkbookFactory.create(new BufferedInputStream(bis)); 
+	    try (Workbook wb = WorkbookFactory.create(new BufferedInputStream(bis))) {
 	    if (wb != null){  
 	    	Sheet sh = wb.getSheetAt(0);
 	    	List<String> titles = getTitles(sh);
@@ -92,10 +94,11 @@ public class ExcelUtils {
 	    }else{  
 	        return null;  
 	    }  
+	    }
 	}  
 	/**
-	 * Header cells are collected in iterator order, which skips undefined cells. The list index
-	 * matches the column index only when the headers run without gaps from the first column.
+	 * Header cells are collected in iterator order, which skips undefined cells. A column with no
+	 * header gets a null entry, so the list index always matches the column index.
 	 */
 	private static List<String> getTitles(Sheet sh) {
 		List<String> titles = new ArrayList<String>();
@@ -108,6 +111,8 @@ public class ExcelUtils {
              if(dataType!=Cell.CELL_TYPE_STRING){
             	throw new RuntimeException("标题数据类型错误，格式不正确。");
              }
+             while (titles.size() < cell.getColumnIndex())
+            	 titles.add(null);
              titles.add(cell.getStringCellValue());
         }
         return titles;
@@ -135,7 +140,8 @@ public class ExcelUtils {
 	            int dataType = cell.getCellType();  
 	            int colNum = cell.getColumnIndex();
 	            String content = "";
-	            switch (cell.getCellType()) { 
+	            // 公式按其缓存的计算结果类型取值
+	            switch (dataType == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : dataType) { 
 		            case Cell.CELL_TYPE_STRING: // 字符串类型 
 		            	String stringValue = cell.getStringCellValue();
 		            	content = (stringValue == null) ? "" : stringValue.trim();
@@ -155,19 +161,16 @@ public class ExcelUtils {
 		                }else{ 
 		                	Double numericCellValue = cell.getNumericCellValue(); 
 		                	if (numericCellValue != null) { 
-		                		// Double.toString gives "12.0" for 12 and "1.0E7" for 10000000.
 		                		content = String.valueOf(numericCellValue); 
-		                		// 不含小数点时按整数输出
-		                		if (content.indexOf(".") == -1){   
+		                		// 整数值按整数输出(Double.toString会输出"12.0"、"1.0E7")
+		                		if (numericCellValue % 1 == 0){   
 		                			BigDecimal bi = new BigDecimal(numericCellValue); 
-		                			content = String.valueOf(bi.longValue()); 
+		                			content = bi.toPlainString(); 
 		                		} 
 		                	} 
 		                }
 		            	break;
 		        	case Cell.CELL_TYPE_FORMULA: 
-		            	// This yields the formula text, such as "SUM(A1:A3)", not its computed
-		            	// result.
 		            	content = cell.getCellFormula();
 		            	break; 
 		        	default: 
@@ -176,7 +179,8 @@ public class ExcelUtils {
 	            } 
 	            System.out.println("XLS::Cell("+rowNum+","+colNum+") ["+dataType+"] =>" +content); 
 	            //文件第一行做为数据key，对应每行数据content
-	            rowData.put(titles.get(colNum),content);
+	            if (colNum < titles.size() && titles.get(colNum) != null)
+	            	rowData.put(titles.get(colNum),content);
 	        }
 	        result.add(rowData);
         }

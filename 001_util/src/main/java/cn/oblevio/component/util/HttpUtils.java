@@ -2,6 +2,7 @@ package cn.oblevio.component.util;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -167,12 +168,11 @@ public class HttpUtils {
             Iterator<String> keyIterator = map.keySet().iterator();
             while (keyIterator.hasNext()) {
             	String key = keyIterator.next();
-            	 enity.addPart(key, new StringBody(map.get(key)));  
+            	 enity.addPart(key, new StringBody(map.get(key), Consts.UTF_8));  
             }
             post.setEntity(enity);  
             HttpResponse resp = httpclient.execute(post);
-            // With no charset argument, a response that declares none is decoded as ISO-8859-1.
-            body = EntityUtils.toString(resp.getEntity()); 
+            body = EntityUtils.toString(resp.getEntity(),Consts.UTF_8); 
         } catch (Exception e) {
         	log.error("上传操作失败,url="+url,e);
 			body="error";
@@ -181,20 +181,20 @@ public class HttpUtils {
 	}
 	
 	/**
-	 * Reads the whole request body, and returns null if reading fails.
+	 * Reads the whole request body, decoded with its declared charset or else UTF-8, and returns
+	 * null if reading fails.
 	 */
 	public static String getRequestBody(HttpServletRequest request){
 		try {
 			InputStream input = request.getInputStream();
 			BufferedInputStream bi=new BufferedInputStream(input);
 			byte[] bytes = new byte[1024];
-			StringBuffer sb=new StringBuffer();
+			ByteArrayOutputStream bos=new ByteArrayOutputStream();
 			int len=0;
 			while((len=bi.read(bytes, 0, 1024))>0){
-				// Each chunk is decoded with the platform default charset.
-				sb.append(new String(bytes,0,len));
+				bos.write(bytes,0,len);
 			}
-			return sb.toString();
+			return bos.toString(request.getCharacterEncoding()==null?"UTF-8":request.getCharacterEncoding());
 		} catch (Exception e) {
 			log.error("获取http body失败",e);
 			return null;

@@ -1,6 +1,7 @@
 package cn.oblevio.component.util;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -296,11 +297,10 @@ public abstract class JsonUtils {
 			Feature[] features=new Feature[parserFeatures.size()];
 			for(int i=0;i<parserFeatures.size();i++)
 				features[i]=parserFeatures.get(i);
-			// Values keep their parsed JSON types. A number such as 5 is stored as an Integer
-			// inside the Map<String,String>, and reading it as a String throws ClassCastException.
-			return JSON.parseObject(content, Map.class, features);		
+			// Every value, number or boolean as well, is turned into its text.
+			return JSON.parseObject(content, new TypeReference<Map<String,String>>(){}, features);		
 		}else{
-			return JSON.parseObject(content, Map.class);
+			return JSON.parseObject(content, new TypeReference<Map<String,String>>(){});
 		}
 	}
 	

@@ -56,10 +56,10 @@ public class HttpUtilsTest {
 			assertEquals("POST text/plain; charset=UTF-8\n示例", HttpUtils.doPost(url, "示例"));
 			assertEquals("GET null\n", HttpUtils.doGet(url));
 			String upload = HttpUtils.uploadFile(url, Collections.singletonMap("f", "file-data".getBytes()), "a.txt",
-					Collections.singletonMap("note", "text"));
+					Collections.singletonMap("note", "文本"));
 			assertTrue(upload, upload.startsWith("POST multipart/form-data; boundary="));
 			assertTrue(upload, upload.matches("(?s).*name=\"media\"; filename=\"a.txt\".*\r\n\r\nfile-data\r\n.*"));
-			assertTrue(upload, upload.matches("(?s).*name=\"note\".*\r\n\r\ntext\r\n.*"));
+			assertTrue(upload, upload.matches("(?s).*name=\"note\".*\r\n\r\n文本\r\n.*"));
 		} finally {
 			server.stop(0);
 		}
@@ -81,5 +81,9 @@ public class HttpUtilsTest {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setContent("body text".getBytes());
 		assertEquals("body text", HttpUtils.getRequestBody(request));
+		// the first 1024-byte read ends inside the first character
+		String text = new String(new char[1023]).replace('\0', 'x') + "示例";
+		request.setContent(text.getBytes(StandardCharsets.UTF_8));
+		assertEquals(text, HttpUtils.getRequestBody(request));
 	}
 }

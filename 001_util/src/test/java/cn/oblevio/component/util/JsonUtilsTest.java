@@ -49,6 +49,7 @@ public class JsonUtilsTest {
 		assertEquals("{\"active\":false,\"age\":30,\"tags\":[]}", JsonUtils.toStrWithExcludes(user(), "name"));
 		assertEquals("张三", JsonUtils.toBean(JSON, User.class).name);
 		assertEquals("张三", JsonUtils.toMap(JSON).get("name"));
+		assertEquals("30", JsonUtils.toMap(JSON).get("age"));
 		assertEquals(2, JsonUtils.toList("[{\"age\":1},{\"age\":2}]", User.class).get(1).age);
 		assertNull(JsonUtils.toStr(null));
 		assertNull(JsonUtils.toBean("", User.class));

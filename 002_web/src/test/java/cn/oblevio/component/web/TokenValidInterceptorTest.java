@@ -81,7 +81,7 @@ public class TokenValidInterceptorTest {
 		MvcResult form = mvc.perform(get("/form").session(session)).andReturn();
 		String token = form.getResponse().getContentAsString();
 		assertEquals(token, form.getRequest().getAttribute(TokenHandler.token_value));
-		// a second form's token keeps the session's token map non-empty
+		// a second form's token stays in the session
 		mvc.perform(get("/form").session(session));
 
 		mvc.perform(post("/submit").session(session).param(TokenHandler.client_token, token))
@@ -92,5 +92,14 @@ public class TokenValidInterceptorTest {
 		mvc.perform(post("/app/submit").contextPath("/app").session(session).param(TokenHandler.client_token, token))
 				.andExpect(redirectedUrl("/app/again?CN.OBLEVIO.TOKEN.STAUS=false"));
 		mvc.perform(post("/submit").session(session)).andExpect(content().string("ok"));
+
+		// a form's only token, once used, leaves an empty token map that still stops a repeat
+		MockHttpSession single = new MockHttpSession();
+		interceptor.setRedirect(null);
+		String once = mvc.perform(get("/form").session(single)).andReturn().getResponse().getContentAsString();
+		mvc.perform(post("/submit").session(single).param(TokenHandler.client_token, once))
+				.andExpect(content().string("ok"));
+		mvc.perform(post("/submit").session(single).param(TokenHandler.client_token, once))
+				.andExpect(redirectedUrl("http://localhost/submit?CN.OBLEVIO.TOKEN.STAUS=false"));
 	}
 }

@@ -75,7 +75,7 @@ public abstract class TokenHandler {
 			tokenMap = (Map<String, String>) obj;
 		}
 
-		if (tokenMap == null || tokenMap.size() < 1) {
+		if (tokenMap == null) {
 			return true;
 		}
 
