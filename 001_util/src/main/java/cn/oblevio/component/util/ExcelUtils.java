@@ -170,9 +170,6 @@ public class ExcelUtils {
 		                	} 
 		                }
 		            	break;
-		        	case Cell.CELL_TYPE_FORMULA: 
-		            	content = cell.getCellFormula();
-		            	break; 
 		        	default: 
 		        		System.out.println("Can't Convert Type:"+cell.getCellType()); 
 		        		break; 
