@@ -66,7 +66,7 @@ public abstract class EncryptUtils {
 	}
 
 	/**
-	 * 每3个字节编码为Shared.chars中的4个字符，不足3字节时以Shared.pad补齐
+	 * 每3个字节编码为Base64Alphabet.chars中的4个字符，不足3字节时以Base64Alphabet.pad补齐
 	 */
 	private static String toBase64(byte[] data) {
 		StringBuilder sb = new StringBuilder((data.length + 2) / 3 * 4);
@@ -76,9 +76,9 @@ public abstract class EncryptUtils {
 				n |= (data[i + 1] & 0xff) << 8;
 			if (i + 2 < data.length)
 				n |= data[i + 2] & 0xff;
-			sb.append(Shared.chars.charAt(n >> 18 & 63)).append(Shared.chars.charAt(n >> 12 & 63));
-			sb.append(i + 1 < data.length ? Shared.chars.charAt(n >> 6 & 63) : Shared.pad);
-			sb.append(i + 2 < data.length ? Shared.chars.charAt(n & 63) : Shared.pad);
+			sb.append(Base64Alphabet.chars.charAt(n >> 18 & 63)).append(Base64Alphabet.chars.charAt(n >> 12 & 63));
+			sb.append(i + 1 < data.length ? Base64Alphabet.chars.charAt(n >> 6 & 63) : Base64Alphabet.pad);
+			sb.append(i + 2 < data.length ? Base64Alphabet.chars.charAt(n & 63) : Base64Alphabet.pad);
 		}
 		return sb.toString();
 	}
