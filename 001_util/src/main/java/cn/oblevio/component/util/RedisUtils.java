@@ -27,8 +27,7 @@ public abstract class RedisUtils {
     public final static Logger log = LoggerFactory.getLogger(RedisUtils.class);
 
     public static StringRedisTemplate getClient() {
-        StringRedisTemplate client = SpringUtils.getBean(StringRedisTemplate.class);
-        return client;
+        return SpringUtils.getBean(StringRedisTemplate.class);
     }
 
     /**
@@ -40,8 +39,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            DataType dataType=v.execute(new RedisCallback<DataType>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            DataType dataType=template.execute(new RedisCallback<DataType>() {
                 @Override
                 public DataType doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -65,8 +64,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            Set<byte[]> list=v.execute(new RedisCallback<Set<byte[]>>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            Set<byte[]> list=template.execute(new RedisCallback<Set<byte[]>>() {
                 @Override
                 public Set<byte[]> doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.keys(SafeEncoder.encode(pattern));
@@ -96,8 +95,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Boolean>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Boolean>() {
                 @Override
                 public Boolean doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -119,8 +118,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Boolean>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Boolean>() {
                 @Override
                 public Boolean doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -142,8 +141,8 @@ public abstract class RedisUtils {
             return;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     connection.set(SafeEncoder.encode(key), SafeEncoder.encode(value));
@@ -164,8 +163,8 @@ public abstract class RedisUtils {
             return;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     connection.set(SafeEncoder.encode(key), value);
@@ -187,8 +186,8 @@ public abstract class RedisUtils {
             return;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     connection.setEx(SafeEncoder.encode(key), seconds, SafeEncoder.encode(value));
@@ -209,8 +208,8 @@ public abstract class RedisUtils {
             return;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     connection.setEx(SafeEncoder.encode(key), seconds, value);
@@ -231,8 +230,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            byte[] b=v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            byte[] b=template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -254,8 +253,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -277,8 +276,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            byte[] data=v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            byte[] data=template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.getSet(SafeEncoder.encode(key), SafeEncoder.encode(value));
@@ -296,8 +295,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.getSet(SafeEncoder.encode(key), value);
@@ -318,8 +317,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.del(SafeEncoder.encodeMany(keys));
@@ -340,8 +339,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.incr(SafeEncoder.encode(key));
@@ -361,8 +360,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.decr(SafeEncoder.encode(key));
@@ -383,8 +382,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Boolean>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Boolean>() {
                 @Override
                 public Boolean doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.hSet(SafeEncoder.encode(key), SafeEncoder.encode(field), SafeEncoder.encode(value));
@@ -405,8 +404,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            byte[] b=v.execute(new RedisCallback<byte[]>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            byte[] b=template.execute(new RedisCallback<byte[]>() {
                 @Override
                 public byte[] doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -429,8 +428,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<String>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<String>() {
                 @Override
                 public String doInRedis(RedisConnection connection) throws DataAccessException {
                     connection.lSet(SafeEncoder.encode(key), index, SafeEncoder.encode(value));
@@ -453,8 +452,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            List<byte[]> list = v.execute(new RedisCallback<List<byte[]>>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            List<byte[]> list = template.execute(new RedisCallback<List<byte[]>>() {
                 @Override
                 public List<byte[]> doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -484,8 +483,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.lPush(SafeEncoder.encode(key), SafeEncoder.encodeMany(strings));
@@ -505,8 +504,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     if(!connection.exists(SafeEncoder.encode(key))) return null;
@@ -529,8 +528,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.lRem(SafeEncoder.encode(key), count, SafeEncoder.encode(value));
@@ -552,8 +551,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            List<byte[]> list = v.execute(new RedisCallback<List<byte[]>>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            List<byte[]> list = template.execute(new RedisCallback<List<byte[]>>() {
                 @Override
                 public List<byte[]> doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.bRPop(timeout, SafeEncoder.encodeMany(keys));
@@ -582,8 +581,8 @@ public abstract class RedisUtils {
             return null;
         }
         try {
-            StringRedisTemplate v = SpringUtils.getBean(StringRedisTemplate.class);
-            return v.execute(new RedisCallback<Long>() {
+            StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
+            return template.execute(new RedisCallback<Long>() {
                 @Override
                 public Long doInRedis(RedisConnection connection) throws DataAccessException {
                     return connection.ttl(SafeEncoder.encode(key));
