@@ -24,9 +24,7 @@ public abstract class CopyOfRedisUtils  {
 	public final static Logger log = LoggerFactory.getLogger(CopyOfRedisUtils.class);
 
 	public static StringRedisTemplate getClient() {
-		StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-
-		return template;
+		return SpringUtils.getBean(StringRedisTemplate.class);
 	}
 	/**
 	 * exists is checked first, so a missing key returns null instead of a type.
@@ -42,8 +40,7 @@ public abstract class CopyOfRedisUtils  {
 				public DataType doInRedis(RedisConnection connection)
 						throws DataAccessException {
 					if(!connection.exists(SafeEncoder.encode(key))) return null;
-					DataType type= connection.type(SafeEncoder.encode(key));
-					return type;
+					return connection.type(SafeEncoder.encode(key));
 				}
 
 			});
@@ -67,8 +64,7 @@ public abstract class CopyOfRedisUtils  {
 				@Override
 				public Set<byte[]> doInRedis(RedisConnection connection)
 						throws DataAccessException {
-					Set<byte[]> set= connection.keys(SafeEncoder.encode(pattern));
-					return set;
+					return connection.keys(SafeEncoder.encode(pattern));
 				}
 
 			});
@@ -98,18 +94,16 @@ public abstract class CopyOfRedisUtils  {
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
 
-			Boolean result = template.execute(new RedisCallback<Boolean>() {
+			return template.execute(new RedisCallback<Boolean>() {
 
 				@Override
 				public Boolean doInRedis(RedisConnection connection)
 						throws DataAccessException {
 					if (!connection.exists(SafeEncoder.encode(key)))
 						return null;
-					Boolean data = connection.expire(SafeEncoder.encode(key),seconds);
-					return data;
+					return connection.expire(SafeEncoder.encode(key),seconds);
 				}
 			});
-			return result;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -124,18 +118,16 @@ public abstract class CopyOfRedisUtils  {
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
 
-			Boolean result = template.execute(new RedisCallback<Boolean>() {
+			return template.execute(new RedisCallback<Boolean>() {
 
 				@Override
 				public Boolean doInRedis(RedisConnection connection)
 						throws DataAccessException {
 					if (!connection.exists(SafeEncoder.encode(key)))
 						return null;
-					Boolean data = connection.expireAt(SafeEncoder.encode(key),seconds);
-					return data;
+					return connection.expireAt(SafeEncoder.encode(key),seconds);
 				}
 			});
-			return result;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -241,8 +233,7 @@ public abstract class CopyOfRedisUtils  {
 						throws DataAccessException {
 					if (!connection.exists(SafeEncoder.encode(key)))
 						return null;
-					byte[] data = connection.get(SafeEncoder.encode(key));
-					return data;
+					return connection.get(SafeEncoder.encode(key));
 				}
 			});
 			return SafeEncoder.encode(b);
@@ -256,17 +247,15 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			byte[] b = template.execute(new RedisCallback<byte[]>() {
+			return template.execute(new RedisCallback<byte[]>() {
 				@Override
 				public byte[] doInRedis(RedisConnection connection)
 						throws DataAccessException {
 					if (!connection.exists(SafeEncoder.encode(key)))
 						return null;
-					byte[] data = connection.get(SafeEncoder.encode(key));
-					return data;
+					return connection.get(SafeEncoder.encode(key));
 				}
 			});
-			return  b;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -285,9 +274,8 @@ public abstract class CopyOfRedisUtils  {
 				@Override
 				public byte[] doInRedis(RedisConnection connection)
 						throws DataAccessException {
-					byte[] data = connection.getSet(SafeEncoder.encode(key),
+					return connection.getSet(SafeEncoder.encode(key),
 							SafeEncoder.encode(value));
-					return data;
 				}
 			});
 			return SafeEncoder.encode(b);
@@ -301,17 +289,15 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			byte[] b = template.execute(new RedisCallback<byte[]>() {
+			return template.execute(new RedisCallback<byte[]>() {
 
 				@Override
 				public byte[] doInRedis(RedisConnection connection)
 						throws DataAccessException {
-					byte[] data = connection.getSet(SafeEncoder.encode(key),
+					return connection.getSet(SafeEncoder.encode(key),
 							value);
-					return data;
 				}
 			});
-			return b;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -325,15 +311,13 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			Long result = template.execute(new RedisCallback<Long>() {
+			return template.execute(new RedisCallback<Long>() {
 				@Override
 				public Long doInRedis(RedisConnection connection)
 						throws DataAccessException {
-					Long data = connection.del(SafeEncoder.encodeMany(keys));
-					return data;
+					return connection.del(SafeEncoder.encodeMany(keys));
 				}
 			});
-			return  result;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -348,17 +332,15 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			Long data = template.execute(new RedisCallback<Long>() {
+			return template.execute(new RedisCallback<Long>() {
 
 				@Override
 				public Long doInRedis(RedisConnection connection)
 						throws DataAccessException {
 
-					Long data = connection.incr(SafeEncoder.encode(key));
-					return data;
+					return connection.incr(SafeEncoder.encode(key));
 				}
 			});
-			return data;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -373,17 +355,15 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			Long data = template.execute(new RedisCallback<Long>() {
+			return template.execute(new RedisCallback<Long>() {
 
 				@Override
 				public Long doInRedis(RedisConnection connection)
 						throws DataAccessException {
 
-					Long data = connection.decr(SafeEncoder.encode(key));
-					return data;
+					return connection.decr(SafeEncoder.encode(key));
 				}
 			});
-			return data;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -401,17 +381,15 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			Boolean data = template.execute(new RedisCallback<Boolean>() {
+			return template.execute(new RedisCallback<Boolean>() {
 
 				@Override
 				public Boolean doInRedis(RedisConnection connection)
 						throws DataAccessException {
-					Boolean data = connection.hSet(SafeEncoder.encode(key),
+					return connection.hSet(SafeEncoder.encode(key),
 							SafeEncoder.encode(field), SafeEncoder.encode(value));
-					return data;
 				}
 			});
-			return data;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -433,9 +411,8 @@ public abstract class CopyOfRedisUtils  {
 						throws DataAccessException {
 					if (!connection.exists(SafeEncoder.encode(key)))
 						return null;
-					byte[] data = connection.hGet(SafeEncoder.encode(key),
+					return connection.hGet(SafeEncoder.encode(key),
 							SafeEncoder.encode(field));
-					return data;
 				}
 			});
 			return SafeEncoder.encode(b);
@@ -454,7 +431,7 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			String msg = template.execute(new RedisCallback<String>() {
+			return template.execute(new RedisCallback<String>() {
 
 				@Override
 				public String doInRedis(RedisConnection connection)
@@ -464,7 +441,6 @@ public abstract class CopyOfRedisUtils  {
 					return null;
 				}
 			});
-			return msg;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -523,17 +499,15 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			Long length = template.execute(new RedisCallback<Long>() {
+			return template.execute(new RedisCallback<Long>() {
 
 				@Override
 				public Long doInRedis(RedisConnection connection)
 						throws DataAccessException {
-					Long data = connection.lPush(SafeEncoder.encode(key),
+					return connection.lPush(SafeEncoder.encode(key),
 							SafeEncoder.encodeMany(strings));
-					return data;
 				}
 			});
-			return length;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -549,7 +523,7 @@ public abstract class CopyOfRedisUtils  {
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
 
-			Long result = template.execute(new RedisCallback<Long>() {
+			return template.execute(new RedisCallback<Long>() {
 
 				@Override
 				public Long doInRedis(RedisConnection connection)
@@ -557,11 +531,9 @@ public abstract class CopyOfRedisUtils  {
 					if (!connection.exists(SafeEncoder.encode(key)))
 
 						return null;
-					Long data = connection.lLen(SafeEncoder.encode(key));
-					return data;
+					return connection.lLen(SafeEncoder.encode(key));
 				}
 			});
-			return result;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
@@ -579,18 +551,16 @@ public abstract class CopyOfRedisUtils  {
 			return null;
 		try {
 			StringRedisTemplate template = SpringUtils.getBean(StringRedisTemplate.class);
-			Long data = template.execute(new RedisCallback<Long>() {
+			return template.execute(new RedisCallback<Long>() {
 
 				@Override
 				public Long doInRedis(RedisConnection connection)
 						throws DataAccessException {
 
-					Long data = connection.lRem(SafeEncoder.encode(key), count,
+					return connection.lRem(SafeEncoder.encode(key), count,
 							SafeEncoder.encode(value));
-					return data;
 				}
 			});
-			return data;
 		} catch (Exception e) {
 			log.error("操作异常：：", e);
 		}
