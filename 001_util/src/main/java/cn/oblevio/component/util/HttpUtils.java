@@ -102,9 +102,9 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost(url);
 	        //设置参数   
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();  
-	        Iterator iterator = map.keySet().iterator();  
+	        Iterator<String> iterator = map.keySet().iterator();  
 	        while(iterator.hasNext()){  
-	            String key = (String)iterator.next();  
+	            String key = iterator.next();  
 	            params.add(new BasicNameValuePair(key,map.get(key)));  
 	        }   
 	        // Form parameters are URL-encoded as UTF-8. A null map ends in "error" through the
@@ -154,11 +154,11 @@ public class HttpUtils {
 		try {
 			HttpPost post = new HttpPost(url);
 			InputStream bis = null;  
-            Iterator fileIterator = fileMap.keySet().iterator();  
+            Iterator<String> fileIterator = fileMap.keySet().iterator();  
             MultipartEntity enity = new MultipartEntity();
             //设置提交数据
             while(fileIterator.hasNext()){  
-                String key = (String)fileIterator.next();  
+                String key = fileIterator.next();  
                 byte[] bytes = fileMap.get(key);  
                 bis = new ByteArrayInputStream(bytes);  
                 InputStreamBody inputStream = new InputStreamBody(bis, fileName);  
